@@ -1,0 +1,361 @@
+package com.torroren.mvp.views
+
+import android.graphics.Bitmap
+
+import com.torroren.mvp.models.Expansion
+
+import java.io.File
+import java.util.ArrayList
+import java.util.List
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+
+/**
+ * Proxy for ServerView: every method follows the same pattern of record, skip if no view, apply to
+ * all views, then afterApply.
+ */
+class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
+
+    override fun showError() {
+        val command = ShowErrorCommand()
+        // Recording happens first so the command survives even when the view is detached.
+        mViewCommands.beforeApply(command)
+
+        // Returning here leaves the command queued for replay; the views are called only when at
+        // least one is attached.
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showError()
+        }
+
+        // afterApply is reached only when the views were actually called.
+        mViewCommands.afterApply(command)
+    }
+
+    override fun hideError() {
+        val command = HideErrorCommand()
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.hideError()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun onStartLoading() {
+        val command = OnStartLoadingCommand()
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) view.onStartLoading()
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun onFinishLoading() {
+        val command = OnFinishLoadingCommand()
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) view.onFinishLoading()
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun showRefreshing() {
+        val command = ShowRefreshingCommand()
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showRefreshing()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun hideRefreshing() {
+        val command = HideRefreshingCommand()
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.hideRefreshing()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun setServer() {
+        val command = SetServerCommand()
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.setServer()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun addServer() {
+        val command = AddServerCommand()
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.addServer()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * The expansion object is held by reference in the command and replayed as is to views
+     * attached later.
+     */
+    override fun onExpansionInfoLoaded(expansion: Expansion) {
+        val command = OnExpansionInfoLoadedCommand(expansion)
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.onExpansionInfoLoaded(expansion)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * The versions list is stored by reference, so a change to it after this call is seen by any
+     * later replay.
+     */
+    override fun onExpansionVersionsLoaded(versions: List<String>) {
+        val command = OnExpansionVersionsLoadedCommand(versions)
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.onExpansionVersionsLoaded(versions)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * The bitmaps stay referenced by the queued command until a newer onExpansionImagesLoaded call
+     * replaces it.
+     */
+    override fun onExpansionImagesLoaded(bitmaps: List<Bitmap>) {
+        val command = OnExpansionImagesLoadedCommand(bitmaps)
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.onExpansionImagesLoaded(bitmaps)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+
+    /**
+     * Both arguments are kept in one command, so the replay delivers the same pair that was passed
+     * here.
+     */
+    override fun onExpansionFilesDownloaded(files: ArrayList<File>?, expansion: Expansion) {
+        val command = OnExpansionFilesDownloadedCommand(files, expansion)
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for(view in mViews) {
+            view.onExpansionFilesDownloaded(files, expansion)
+        }
+
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * Under AddToEndSingleStrategy only the latest progress pair is kept, so a reattached view
+     * sees the most recent values, not each step.
+     */
+    override fun updateProgress(progress1: Int?, progress2: Int?) {
+        val command = UpdateProgressCommand(progress1, progress2)
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for(view in mViews) {
+            view.updateProgress(progress1, progress2)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun onDownloadFilesStart() {
+        val command = OnDownloadFilesStartCommand()
+        mViewCommands.beforeApply(command)
+
+        if (hasNotView()) {
+            return
+        }
+
+        for(view in mViews) {
+            view.onDownloadFilesStart()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    inner class ShowErrorCommand : ViewCommand<ServerView>("showError", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.showError()
+        }
+    }
+
+    inner class HideErrorCommand : ViewCommand<ServerView>("hideError", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.hideError()
+        }
+    }
+
+    inner class OnStartLoadingCommand : ViewCommand<ServerView>("onStartLoading", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.onStartLoading()
+        }
+    }
+
+    inner class OnFinishLoadingCommand : ViewCommand<ServerView>("onFinishLoading", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.onFinishLoading()
+        }
+    }
+
+    inner class ShowRefreshingCommand : ViewCommand<ServerView>("showRefreshing", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.showRefreshing()
+        }
+    }
+
+    inner class HideRefreshingCommand : ViewCommand<ServerView>("hideRefreshing", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.hideRefreshing()
+        }
+    }
+
+    inner class SetServerCommand : ViewCommand<ServerView>("setServer", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.setServer()
+        }
+    }
+
+    inner class AddServerCommand : ViewCommand<ServerView>("addServer", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.addServer()
+        }
+    }
+
+    /**
+     * Command name strings must match the interface method names, because the strategy treats
+     * commands with the same name as the same call.
+     */
+    inner class OnExpansionInfoLoadedCommand(val expansion: Expansion
+    ) : ViewCommand<ServerView>("onExpansionInfoLoaded", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.onExpansionInfoLoaded(expansion)
+        }
+    }
+
+    inner class OnExpansionVersionsLoadedCommand(val versions: List<String>
+    ) : ViewCommand<ServerView>("onExpansionVersionsLoaded", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.onExpansionVersionsLoaded(versions)
+        }
+    }
+
+    inner class OnExpansionImagesLoadedCommand(val bitmaps: List<Bitmap>
+    ) : ViewCommand<ServerView>("onExpansionImagesLoaded", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.onExpansionImagesLoaded(bitmaps)
+        }
+    }
+
+    inner class OnExpansionFilesDownloadedCommand(val files: ArrayList<File>?, val expansion: Expansion
+    ) : ViewCommand<ServerView>("onExpansionFilesDownloaded", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.onExpansionFilesDownloaded(files, expansion)
+        }
+    }
+
+    /**
+     * Stores both nullable progress values for replay.
+     */
+    inner class UpdateProgressCommand(val progress1: Int?, val progress2: Int?
+    ) : ViewCommand<ServerView>("updateProgress", AddToEndSingleStrategy::class.java) {
+
+        override fun apply(view: ServerView) {
+            view.updateProgress(progress1, progress2)
+        }
+    }
+
+    inner class OnDownloadFilesStartCommand : ViewCommand<ServerView>("onDownloadFilesStart", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ServerView) {
+            view.onDownloadFilesStart()
+        }
+    }
+}
