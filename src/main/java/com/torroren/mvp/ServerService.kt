@@ -30,8 +30,10 @@ public class ServerService {
     private lateinit var mServerApi: ServerApi
     private lateinit var mFileApi: FileApi
 
-    private val serversApi = arrayOf("http://203.0.113.1:8090//minecraft/","http://203.0.113.2:8090//minecraft/")
-    private val serversFiles = arrayOf("http://203.0.113.1:8090//files/minecraft/","http://203.0.113.2:8090//files/minecraft/")
+    // The JVM system property torroren.servers ("http://host:port,http://host:port") sets both servers
+    private val servers = System.getProperty("torroren.servers", "http://203.0.113.1:8090,http://203.0.113.2:8090").split(",")
+    private val serversApi = arrayOf(servers[0] + "//minecraft/", servers[1] + "//minecraft/")
+    private val serversFiles = arrayOf(servers[0] + "//files/minecraft/", servers[1] + "//files/minecraft/")
     private val max = 100
     private val min = 0
     private val randomValue = Random.nextInt(min, max)
@@ -88,7 +90,7 @@ public class ServerService {
 
     fun loadIconToExpansion(expansion: Expansion): Expansion {
         try {
-            val bitmap: Bitmap = Picasso.with(TorroRen.getInstanceNew())
+            val bitmap: Bitmap = Picasso.with(TorroRen.instanceNew)
                     .load(SERVER_FILES_ADDRESS + expansion.category + "/" + expansion.name + "/icon/minecraft_icon.png")
                     .get()
             expansion.icon = bitmap
@@ -119,7 +121,8 @@ public class ServerService {
                 }
                 .flatMap { fileName: String ->
                     Observable.just(buildUrl(fileName, expansion, spinnerChoice))
-                }.toList()
+                }.filter { url -> url != "" } // buildUrl gives "" for a file that is not installed
+                .toList()
                 .toObservable()
     }
 

@@ -30,7 +30,7 @@ class GDPRPresenter : MvpPresenter<GDPRView>() {
     }
 
     fun checkConsent() {
-        val instanceNew = TorroRen.getInstanceNew()
+        val instanceNew = TorroRen.instanceNew
         ConsentInformation.getInstance(instanceNew)
             .requestConsentInfoUpdate(arrayOf(instanceNew.getResources().getString(R.string.admob_pub_id)), object : ConsentInfoUpdateListener {
                 override fun onConsentInfoUpdated(consentStatus: ConsentStatus?) {
@@ -54,7 +54,7 @@ class GDPRPresenter : MvpPresenter<GDPRView>() {
     fun getAdvertisingInfo() {
         // The advertising ID lookup blocks, so it runs on the IO scheduler and the result returns
         // on the main thread; any error means no consent.
-        Observable.fromCallable { AdvertisingIdClient.getAdvertisingIdInfo(TorroRen.getInstanceNew()) }
+        Observable.fromCallable { AdvertisingIdClient.getAdvertisingIdInfo(TorroRen.instanceNew) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -71,7 +71,7 @@ class GDPRPresenter : MvpPresenter<GDPRView>() {
         } else if (!gdpr.wasConsentShowing()) {
             viewState.showGdpr()
         } else {
-            viewState.onConsentApproved(gdpr.resultGDPR)
+            viewState.onConsentApproved(gdpr.getResultGDPR())
         }
     }
 

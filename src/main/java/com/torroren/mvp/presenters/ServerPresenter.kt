@@ -124,6 +124,9 @@ class ServerPresenter : MvpPresenter<ServerView>() {
 
     fun increaseDownloadsCount() {
         serverService.increaseDownloadsCount(expansion.objectId)
+                .compose(Utils.applySchedulers())
+                .subscribe({ Log.d(Utils.MY_LOGS, "DOWNLOADS COUNT = $it") },
+                        { Log.d(Utils.MY_LOGS, "ERROR INCREASING DOWNLOADS COUNT " + it.message) })
     }
 
     fun loadExpansionFiles(spinnerChoice: String, context: Context) {

@@ -14,7 +14,7 @@ class `GDPRView$$State` : MvpViewState<GDPRView>(), GDPRView {
         val command = ShowGdprCommand()
         // The command is recorded before the view check, so a call made while no view is attached
         // is still replayed on attach.
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         // With no view attached nothing is applied now; afterApply is skipped and the queued
         // command waits for the next attach.
@@ -22,27 +22,27 @@ class `GDPRView$$State` : MvpViewState<GDPRView>(), GDPRView {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.showGdpr()
         }
 
         // Runs only after every attached view has been called.
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun onConsentApproved(isConsent: Boolean) {
         val command = OnConsentApprovedCommand(isConsent)
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.onConsentApproved(isConsent)
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     inner class ShowGdprCommand : ViewCommand<GDPRView>("showGdpr", AddToEndSingleStrategy::class.java) {

@@ -6,7 +6,6 @@ import com.torroren.mvp.models.Expansion
 
 import java.io.File
 import java.util.ArrayList
-import java.util.List
 
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy

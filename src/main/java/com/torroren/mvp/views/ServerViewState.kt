@@ -6,7 +6,6 @@ import com.torroren.mvp.models.Expansion
 
 import java.io.File
 import java.util.ArrayList
-import java.util.List
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
@@ -21,7 +20,7 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
     override fun showError() {
         val command = ShowErrorCommand()
         // Recording happens first so the command survives even when the view is detached.
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         // Returning here leaves the command queued for replay; the views are called only when at
         // least one is attached.
@@ -29,113 +28,113 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.showError()
         }
 
         // afterApply is reached only when the views were actually called.
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun hideError() {
         val command = HideErrorCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.hideError()
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun onStartLoading() {
         val command = OnStartLoadingCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) view.onStartLoading()
+        for (view in views) view.onStartLoading()
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun onFinishLoading() {
         val command = OnFinishLoadingCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) view.onFinishLoading()
+        for (view in views) view.onFinishLoading()
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun showRefreshing() {
         val command = ShowRefreshingCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.showRefreshing()
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun hideRefreshing() {
         val command = HideRefreshingCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.hideRefreshing()
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun setServer() {
         val command = SetServerCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.setServer()
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun addServer() {
         val command = AddServerCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.addServer()
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     /**
@@ -144,17 +143,17 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
      */
     override fun onExpansionInfoLoaded(expansion: Expansion) {
         val command = OnExpansionInfoLoadedCommand(expansion)
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.onExpansionInfoLoaded(expansion)
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     /**
@@ -163,17 +162,17 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
      */
     override fun onExpansionVersionsLoaded(versions: List<String>) {
         val command = OnExpansionVersionsLoadedCommand(versions)
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.onExpansionVersionsLoaded(versions)
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     /**
@@ -182,17 +181,17 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
      */
     override fun onExpansionImagesLoaded(bitmaps: List<Bitmap>) {
         val command = OnExpansionImagesLoadedCommand(bitmaps)
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.onExpansionImagesLoaded(bitmaps)
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
 
@@ -202,18 +201,18 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
      */
     override fun onExpansionFilesDownloaded(files: ArrayList<File>?, expansion: Expansion) {
         val command = OnExpansionFilesDownloadedCommand(files, expansion)
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for(view in mViews) {
+        for(view in views) {
             view.onExpansionFilesDownloaded(files, expansion)
         }
 
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     /**
@@ -222,32 +221,32 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
      */
     override fun updateProgress(progress1: Int?, progress2: Int?) {
         val command = UpdateProgressCommand(progress1, progress2)
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for(view in mViews) {
+        for(view in views) {
             view.updateProgress(progress1, progress2)
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     override fun onDownloadFilesStart() {
         val command = OnDownloadFilesStartCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for(view in mViews) {
+        for(view in views) {
             view.onDownloadFilesStart()
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     inner class ShowErrorCommand : ViewCommand<ServerView>("showError", AddToEndSingleStrategy::class.java) {

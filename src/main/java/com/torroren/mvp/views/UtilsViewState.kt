@@ -12,17 +12,17 @@ class `UtilsView$$State` : MvpViewState<UtilsView>(), UtilsView {
      */
     override fun loadExpansionFiles() {
         val command = LoadExpansionFilesCommand()
-        mViewCommands.beforeApply(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) {
             return
         }
 
-        for (view in mViews) {
+        for (view in views) {
             view.loadExpansionFiles()
         }
 
-        mViewCommands.afterApply(command)
+        viewCommands.afterApply(command)
     }
 
     /**

@@ -3,7 +3,6 @@ package com.torroren.ui.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -17,8 +16,8 @@ import kotlinx.android.synthetic.main.activity_gdpr_result.*
 
 class GDPRResultActivity : AppCompatActivity() {
     private var resultGDPR: Boolean = false
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gdpr_result)
         // A missing extra is read as refusal (false).
         resultGDPR = intent.getBooleanExtra(RESULT_GDPR, false)

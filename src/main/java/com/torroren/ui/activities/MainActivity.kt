@@ -90,7 +90,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
         var socialMedia = "https://www.facebook.com/"
         // Russian system language switches both the icon and the link to VK; every other language
         // keeps the Facebook link.
-        if(TorroRen().SystemLanguage == "ru"){
+        if(TorroRen.instanceNew.getSystemLanguage() == "ru"){
             ivCheckGuide.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.vk_icon))
             socialMedia = "https://www.vk.com/"
         }
@@ -105,6 +105,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
         llHelp.setOnClickListener{
             startActivity(Intent(this, HelpActivity::class.java))
         }
+        installBtn.setOnClickListener(this)
     }
     override fun onResume() {
         super.onResume()
@@ -173,7 +174,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
 
     override fun onClick(view: View?) {
         when(view?.id){
-            com.bettermods.minecraft.mods.instahouse.R.id.installBtn -> utilsPresenter.checkIfCanLoadExpansionFiles(this, spinnerChoice)
+            R.id.installBtn -> utilsPresenter.checkIfCanLoadExpansionFiles(this, spinnerChoice)
         }
     }
 
