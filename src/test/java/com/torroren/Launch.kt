@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -23,6 +24,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class Launch {
 
     private fun waitFor(done: () -> Boolean) {
@@ -42,6 +44,11 @@ class Launch {
         val main = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<android.app.Activity>, next).setup().get()
         waitFor { main.spinner.adapter != null && main.imageSwitcher.currentView != null }
 
+        val view = main.window.decorView
+        val picture = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(picture))
+        File("target/main-screen.png").outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
         // The switcher steps every 3 s of real time; the images are counted until one comes again.
         val shown = {
             (0 until main.imageSwitcher.childCount).mapNotNull { ((main.imageSwitcher.getChildAt(it) as ImageView).drawable as? BitmapDrawable)?.bitmap }
@@ -59,11 +66,6 @@ class Launch {
         println("Description: " + main.description_expansion_description.text)
         println("Versions: " + (0 until main.spinner.adapter.count).map { main.spinner.adapter.getItem(it) })
         println("Images: " + images.size)
-
-        val view = main.window.decorView
-        val picture = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(picture))
-        File("target/main-screen.png").outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: target/main-screen.png")
     }
 }

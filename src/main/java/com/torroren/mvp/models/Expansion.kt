@@ -14,7 +14,7 @@ import java.io.File
 /**
  * Gson maps the JSON key "id" onto objectId; the icon is not parsed, ServerService sets it.
  */
-class Expansion(
+data class Expansion(
     @SerializedName(value = "id") val objectId: Long,
     @SerializedName(value = "name") val name: String,
     @SerializedName(value = "category") val category: String,
