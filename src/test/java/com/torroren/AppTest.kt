@@ -3,18 +3,23 @@ package com.torroren
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.torroren.ui.activities.MainActivity
 import contentserver.ContentServer
 import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.io.File
 import java.net.ServerSocket
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -26,11 +31,29 @@ import java.time.Duration
 abstract class AppTest {
     lateinit var server: ContentServer
 
+    @get:Rule
+    val temp = TemporaryFolder()
+
     @Before
     fun startServer() {
-        server = ContentServer(Paths.get("stubs/content"), 0)
+        serve(Paths.get("stubs/content"))
+        // FileProvider keeps its roots in a static cache, while each test has its own storage folder
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    fun serve(content: Path) {
+        server = ContentServer(content, 0)
         server.start()
         setServers(server.port(), server.port())
+    }
+
+    /** Serves a copy of the sample content in its place; returns the sample's version folder in the copy. */
+    fun servedVersions(): File {
+        server.stop()
+        val copy = temp.newFolder()
+        File("stubs/content").copyRecursively(copy, overwrite = true)
+        serve(copy.toPath())
+        return File(copy, "files/maps/Sample_House/version")
     }
 
     @After

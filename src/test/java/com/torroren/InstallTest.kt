@@ -8,9 +8,9 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Environment
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import com.torroren.mvp.models.Expansion
 import com.torroren.ui.activities.MainActivity
 import kotlinx.android.synthetic.main.activity_main.*
@@ -31,8 +31,6 @@ class InstallTest : AppTest() {
     fun gamesFolder() {
         // The game's folder on the device, where the download writes
         games = File(Environment.getExternalStorageDirectory(), "games").apply { mkdirs() }
-        // FileProvider keeps its roots in a static cache, while each test has its own storage folder
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -66,6 +64,29 @@ class InstallTest : AppTest() {
         assertEquals(1, server.downloadsCount(1))
         assertEquals(android.view.View.GONE, main.progressBarLL.visibility)
         assertEquals(0, main.progressBar.progress)
+    }
+
+    @Test
+    fun progressStaysWithinAHundredPercentPastTwentyOneMegabytes() {
+        File(servedVersions(), "1.2").apply { mkdirs() }.resolve("Big.mcworld").writeBytes(ByteArray(22_000_000))
+        shadowOf(application()).grantPermissions(*storage)
+        val main = mainScreen()
+        main.installBtn.performClick()
+        // Every value that the progress row shows: its text and both bars, one main looper message at a time
+        val looper = shadowOf(Looper.getMainLooper())
+        val shown = mutableListOf<List<Int>>()
+        val end = System.currentTimeMillis() + 60_000
+        while (main.installBtn.text != main.getString(R.string.btnReInstall)) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+            if (main.progressBarLL.visibility == android.view.View.VISIBLE)
+                shown += listOf(main.progressBarTV.text.removeSuffix("%").toString().toInt(), main.progressBar.progress, main.progressBar.secondaryProgress)
+        }
+        for (row in 0..2) {
+            val values = shown.map { it[row] }
+            assertEquals(listOf(0, 100), listOf(values.min(), values.max()))
+            assertEquals(listOf<Pair<Int, Int>>(), values.zipWithNext().filter { (before, after) -> after < before })
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.torroren
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import smartdevelop.ir.eram.showcaseviewlib.GuideView
+import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -77,6 +80,21 @@ class MainScreenTest : AppTest() {
         idle()
         assertEquals(View.VISIBLE, main.installBtn.visibility)
         assertEquals(main.getString(R.string.btnInstall), main.installBtn.text.toString())
+    }
+
+    @Test
+    fun versionsOrderByTheirNumbersAndInstallTakesTheNewest() {
+        val versions = servedVersions()
+        versions.listFiles()!!.forEach { it.deleteRecursively() }
+        listOf("1.2", "1.10", "1.9").forEach { File(versions, it).mkdirs(); File(versions, "$it/v$it.mcworld").writeText(it) }
+        shadowOf(application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val games = File(Environment.getExternalStorageDirectory(), "games").apply { mkdirs() }
+        val main = mainScreen()
+        val adapter = main.spinner.adapter
+        assertEquals(listOf("1.10", "1.9", "1.2"), (0 until adapter.count).map { adapter.getItem(it) })
+        main.installBtn.performClick()
+        waitFor { main.installBtn.text == main.getString(R.string.btnReInstall) }
+        assertEquals(listOf("v1.10.mcworld"), games.list()!!.toList())
     }
 
     @Test

@@ -206,9 +206,9 @@ class ServerPresenter : MvpPresenter<ServerView>() {
                     loadedFileSummarySize += count.toLong()
                     loadedAllFilesSize += count.toLong()
                     //value = maxLoadedFilesSize * 100 / summaryInstallingPackageSize
-                    val progress1 = (loadedAllFilesSize * 100).toInt() / maxFileSizeSum
+                    val progress1 = (loadedAllFilesSize * 100 / maxFileSizeSum).toInt()
                     //progress2 = amount loaded file / it's max size, multiplied by 100
-                    val progress2 = (loadedFileSummarySize * 100).toInt() / fileMaxSize
+                    val progress2 = (loadedFileSummarySize * 100 / fileMaxSize).toInt()
 
                     publishProgress(progress1, progress2)
 

@@ -224,8 +224,8 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
     }
 
     override fun onExpansionVersionsLoaded(versions: List<String>) {
-        // Sorting is by string order, so "1.9" comes before "1.10".
-        setSpinner(versions.sortedDescending())
+        // Newest first by the numeric parts, so "1.10" comes before "1.9".
+        setSpinner(versions.sortedByDescending { it.split(".").joinToString(".") { part -> part.padStart(10, '0') } })
     }
 
     override fun onExpansionImagesLoaded(bitmaps: List<Bitmap>) {
