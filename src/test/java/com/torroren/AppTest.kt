@@ -1,5 +1,6 @@
 package com.torroren
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -82,6 +83,11 @@ abstract class AppTest {
 
     fun <T : Activity> start(activity: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(activity, intent).setup().get()
+
+    val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+
+    /** Waits until the download is done and the button offers to reinstall. */
+    fun installed(main: MainActivity) = waitFor { main.installBtn.text == main.getString(R.string.btnReInstall) }
 
     /** The main screen once the server's versions are in its spinner. */
     fun mainScreen(): MainActivity = start(MainActivity::class.java).also { main -> waitFor { main.spinner.adapter != null } }

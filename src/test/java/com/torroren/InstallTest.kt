@@ -1,6 +1,5 @@
 package com.torroren
 
-import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class InstallTest : AppTest() {
-    private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     private lateinit var games: File
 
     @Before
@@ -36,8 +34,6 @@ class InstallTest : AppTest() {
     private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     private fun message(): String = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
-
-    private fun installed(main: MainActivity) = waitFor { main.installBtn.text == main.getString(R.string.btnReInstall) }
 
     /** The apps that the files were handed to, by file name. */
     private fun handedOn(main: MainActivity): Map<String, String?> {

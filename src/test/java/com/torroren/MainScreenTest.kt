@@ -1,6 +1,5 @@
 package com.torroren
 
-import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -87,13 +86,13 @@ class MainScreenTest : AppTest() {
         val versions = servedVersions()
         versions.listFiles()!!.forEach { it.deleteRecursively() }
         listOf("1.2", "1.10", "1.9").forEach { File(versions, it).mkdirs(); File(versions, "$it/v$it.mcworld").writeText(it) }
-        shadowOf(application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(application()).grantPermissions(*storage)
         val games = File(Environment.getExternalStorageDirectory(), "games").apply { mkdirs() }
         val main = mainScreen()
         val adapter = main.spinner.adapter
         assertEquals(listOf("1.10", "1.9", "1.2"), (0 until adapter.count).map { adapter.getItem(it) })
         main.installBtn.performClick()
-        waitFor { main.installBtn.text == main.getString(R.string.btnReInstall) }
+        installed(main)
         assertEquals(listOf("v1.10.mcworld"), games.list()!!.toList())
     }
 
