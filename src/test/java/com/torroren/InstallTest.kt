@@ -15,6 +15,7 @@ import com.torroren.ui.activities.MainActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +84,18 @@ class InstallTest : AppTest() {
             assertEquals(listOf(0, 100), listOf(values.min(), values.max()))
             assertEquals(listOf<Pair<Int, Int>>(), values.zipWithNext().filter { (before, after) -> after < before })
         }
+    }
+
+    @Test
+    fun aDownloadThatCannotWriteIsNotReportedAsInstalled() {
+        // No game folder to write the files to
+        games.deleteRecursively()
+        shadowOf(application()).grantPermissions(*storage)
+        val main = mainScreen()
+        main.installBtn.performClick()
+        installed(main)
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(mapOf<String, String?>(), handedOn(main))
     }
 
     @Test

@@ -100,15 +100,18 @@ class MainScreenTest : AppTest() {
     fun imageSwitcherStepsThroughTheImagesAndWraps() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val main = mainScreen()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup()
+        val main = screen.get()
         waitFor { main.imageSwitcher.childCount > 0 }
+        val now = {
+            (0 until main.imageSwitcher.childCount)
+                .mapNotNull { ((main.imageSwitcher.getChildAt(it) as ImageView).drawable as? BitmapDrawable)?.bitmap }.toSet()
+        }
         // The image set last, wherever the switcher put it
         var shown = setOf<Bitmap>()
         val next = {
-            val now = (0 until main.imageSwitcher.childCount)
-                .mapNotNull { ((main.imageSwitcher.getChildAt(it) as ImageView).drawable as? BitmapDrawable)?.bitmap }.toSet()
-            val added = (now - shown).single()
-            shown = now
+            val added = (now() - shown).single()
+            shown = now()
             added
         }
         val images = mutableListOf(next())
@@ -119,6 +122,12 @@ class MainScreenTest : AppTest() {
         }
         assertEquals(3, images.take(3).toSet().size)
         assertEquals(images[0], images[3])
+
+        // Once the screen is gone, its slideshow stops
+        screen.pause().stop().destroy()
+        clock.advanceTimeBy(3, TimeUnit.SECONDS)
+        idle()
+        assertEquals(shown, now())
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /** The start and the consent check on the splash screen. */
@@ -39,6 +40,15 @@ class StartTest : AppTest() {
         waitFor { nextStarted(splash)?.component?.className == MainActivity::class.java.name }
         assertEquals(100, bar.progress)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun splashGoesOnWhenItComesBackFromTheBackground() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val bar = splash.get().findViewById<ProgressBar>(R.id.loadingProgressBar)
+        waitFor { bar.progress == 40 }
+        splash.pause().stop().start().resume()
+        waitFor { nextStarted(splash.get())?.component?.className == MainActivity::class.java.name }
     }
 
     @Test

@@ -199,6 +199,8 @@ class ServerPresenter : MvpPresenter<ServerView>() {
 
                 val output = BufferedOutputStream(FileOutputStream(file))
 
+                // use closes both streams, also when a read or a write fails
+                input.use { output.use {
                 val data = ByteArray(1024)
                 count = input.read(data)
 
@@ -219,13 +221,14 @@ class ServerPresenter : MvpPresenter<ServerView>() {
                 }
 
                 output.flush()
-                output.close()
-                input.close()
+                } }
 
                 }
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                // a failed download hands on no files
+                files = null
             }
 
             return files

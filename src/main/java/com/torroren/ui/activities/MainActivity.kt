@@ -33,6 +33,7 @@ import com.torroren.mvp.views.ToolbarView
 import com.torroren.mvp.views.UtilsView
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
 import moxy.MvpAppCompatActivity
 import moxy.presenter.InjectPresenter
@@ -60,6 +61,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
 
     private var imageSwitcherPosition = 0
     private var spinnerChoice = ""
+    private var imageSwitcherDisposable: Disposable? = null
 
     /**
      * Called by the ImageSwitcher for each child view it needs. The black background fills the
@@ -110,6 +112,12 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
     override fun onResume() {
         super.onResume()
         ads.showBannerOnResume(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The slideshow ends with the screen.
+        imageSwitcherDisposable?.dispose()
     }
 
     public override fun onStart() {
@@ -251,7 +259,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
         // Each pass waits SWITCHER_DELAY_TIME seconds and then advances one image. observeOn keeps
         // the view update on the main thread. repeat(size*3+1) limits the total passes: 4 images
         // give 13 advances, about 39 s, ending at position 1.
-        Completable.complete()
+        imageSwitcherDisposable = Completable.complete()
             .delay(SWITCHER_DELAY_TIME, TimeUnit.SECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -280,7 +288,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
             progressBar.progress = progress1
         if (progress2 != null)
             progressBar.secondaryProgress = progress2
-        progressBarTV.text = "$progress1%"
+        progressBarTV.text = "${progress1 ?: progressBar.progress}%"
     }
 
     override fun onDownloadFilesStart() {
@@ -292,11 +300,11 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
     }
 
     override fun onExpansionFilesDownloaded(files: ArrayList<File>?, expansion: Expansion) {
-        // The GUI is reset and the dialog shown even when files is null; install runs only with a
-        // non-null list.
+        // The GUI is reset even when files is null, as after a failed download; the dialog and
+        // install come only with a non-null list.
         resetGui()
-        showSuccessDialog()
         files?.let {
+            showSuccessDialog()
             expansion.install(files, this)
         }
     }

@@ -28,6 +28,7 @@ class SplashActivity : MvpAppCompatActivity(), GDPRView {
     @InjectPresenter
     lateinit var GDPRPresenter: GDPRPresenter
     private var currentProgress = 0
+    private var isLoadingStarted = false
     val LOADING_DELAY_TIME: Long = 10
     private val handlerTimer = Handler()
 
@@ -64,9 +65,19 @@ class SplashActivity : MvpAppCompatActivity(), GDPRView {
         handlerTimer.removeCallbacks(progressUpdateRunnable)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Once loading has started, the timer that onPause removed runs again.
+        if (isLoadingStarted) {
+            handlerTimer.removeCallbacks(progressUpdateRunnable)
+            handlerTimer.postDelayed(progressUpdateRunnable, 1000L)
+        }
+    }
+
     override fun onConsentApproved(isConsent: Boolean) {
         // Ads are set up with the consent value before loading starts.
         GDPRPresenter.initAds(this, isConsent)
+        isLoadingStarted = true
         handlerTimer.postDelayed(progressUpdateRunnable, 1000L)
     }
 
