@@ -12,6 +12,9 @@ class BlockLauncherOperations(private val context: Context) {
     companion object {
         // The launcher's free and paid versions
         val LAUNCHER_PACKAGES = arrayOf("net.zhuoweizhang.mcpelauncher", "net.zhuoweizhang.mcpelauncher.pro")
+
+        // Scripts and mod packages run only in the launcher
+        fun isForLauncher(name: String): Boolean = name.endsWith(".js") || name.endsWith(".modpkg")
     }
 
     fun installedLauncher(): String? {
@@ -25,9 +28,8 @@ class BlockLauncherOperations(private val context: Context) {
         }
     }
 
-    // Scripts and mod packages run only in the launcher
     fun isNeedToInstallBlockLauncher(urls: List<String>): Boolean {
-        return urls.any { it.endsWith(".js") || it.endsWith(".modpkg") } && installedLauncher() == null
+        return urls.any { isForLauncher(it) } && installedLauncher() == null
     }
 
     fun showOffer() {

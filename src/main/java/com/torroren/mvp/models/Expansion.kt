@@ -30,7 +30,7 @@ data class Expansion(
      */
     fun install(files: ArrayList<File>, context: Context) {
         for (file in files) {
-            val forLauncher = file.name.endsWith(".js") || file.name.endsWith(".modpkg")
+            val forLauncher = BlockLauncherOperations.isForLauncher(file.name)
             val uri = FileProvider.getUriForFile(context, context.packageName + ".files", file)
             val intent = Intent(Intent.ACTION_VIEW)
                     .setDataAndType(uri, "application/octet-stream")
