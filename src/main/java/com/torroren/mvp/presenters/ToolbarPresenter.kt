@@ -89,11 +89,11 @@ class ToolbarPresenter : MvpPresenter<ToolbarView>() {
                 // "facebook" both match.
                 val packageName: String = resInfo.activityInfo.packageName.toLowerCase()
 
-                val appName: String = resInfo.activityInfo.name.toLowerCase()
+                val activityName: String = resInfo.activityInfo.name.toLowerCase()
                 // Keep only facebook, twitter, vk and kate apps
-                if (packageName.contains("facebook") || appName.contains("facebook") || packageName.contains("twitter")
-                        || appName.contains("twitter") || packageName.contains("vk") || appName.contains("vk")
-                        || packageName.contains("kate") || appName.contains("kate")) {
+                if (packageName.contains("facebook") || activityName.contains("facebook") || packageName.contains("twitter")
+                        || activityName.contains("twitter") || packageName.contains("vk") || activityName.contains("vk")
+                        || packageName.contains("kate") || activityName.contains("kate")) {
                     // And add intents to list
 
                     intent.putExtra(Intent.EXTRA_TEXT, msgShareApp)

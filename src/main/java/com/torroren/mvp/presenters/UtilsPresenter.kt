@@ -37,7 +37,7 @@ class UtilsPresenter : MvpPresenter<UtilsView>() {
         if (isOnline())
             loadExpansionFiles()
         else
-            showInetRequirementDialog(context)
+            showInetRequirementToast(context)
     }
 
     fun onPermissionsResult(context: Context, grantResults: IntArray) {
@@ -64,7 +64,7 @@ class UtilsPresenter : MvpPresenter<UtilsView>() {
         return connMgr!!.activeNetworkInfo != null
     }
 
-    private fun showInetRequirementDialog(context: Context) {
+    private fun showInetRequirementToast(context: Context) {
         // Show toast
         Toast.makeText(context, R.string.networkReq, Toast.LENGTH_SHORT).show()
     }

@@ -50,7 +50,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
     lateinit var serverPresenter: ServerPresenter
 
     @InjectPresenter
-    lateinit var toolbarPresent: ToolbarPresenter
+    lateinit var toolbarPresenter: ToolbarPresenter
 
     @InjectPresenter
     lateinit var utilsPresenter: UtilsPresenter
@@ -153,11 +153,11 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_help -> {
-                toolbarPresent.help(this)
+                toolbarPresenter.help(this)
                 ads.showInterstitial(this)
             }
-            R.id.action_rate -> toolbarPresent.rate(this)
-            R.id.action_share -> toolbarPresent.share(this)
+            R.id.action_rate -> toolbarPresenter.rate(this)
+            R.id.action_share -> toolbarPresenter.share(this)
             else -> super.onOptionsItemSelected(item)
         }
         // Returns true for every item, including those passed to super, whose result is discarded.

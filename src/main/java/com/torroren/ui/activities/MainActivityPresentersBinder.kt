@@ -10,13 +10,13 @@ import moxy.presenter.PresenterField
 
 class `MainActivity$$PresentersBinder`: PresenterBinder<MainActivity>(){
     override fun getPresenterFields(): MutableList<PresenterField<MainActivity>> {
-        return mutableListOf(ToolbarPresentBinder(), ServerPresenterBinder(), UtilsPresenterBinder())
+        return mutableListOf(ToolbarPresenterBinder(), ServerPresenterBinder(), UtilsPresenterBinder())
     }
 
-    inner class ToolbarPresentBinder: PresenterField<MainActivity>("toolbarPresent", null, ToolbarPresenter::class.java){
+    inner class ToolbarPresenterBinder: PresenterField<MainActivity>("toolbarPresenter", null, ToolbarPresenter::class.java){
         override fun bind(presentersReceiver: MainActivity?, presenter: MvpPresenter<out MvpView>?) {
             // Throws if the receiver is null or if the presenter is not a ToolbarPresenter.
-            presentersReceiver!!.toolbarPresent = presenter as ToolbarPresenter
+            presentersReceiver!!.toolbarPresenter = presenter as ToolbarPresenter
         }
 
         /**

@@ -26,7 +26,7 @@ class SplashActivity : MvpAppCompatActivity(), GDPRView {
     }
 
     @InjectPresenter
-    lateinit var GDPRPresenter: GDPRPresenter
+    lateinit var gdprPresenter: GDPRPresenter
     private var currentProgress = 0
     private var isLoadingStarted = false
     val LOADING_DELAY_TIME: Long = 10
@@ -55,7 +55,7 @@ class SplashActivity : MvpAppCompatActivity(), GDPRView {
         if (intent.getBooleanExtra(IS_FROM_GDPR, false)) {
             onConsentApproved(intent.getBooleanExtra(CONSENT, false))
         } else {
-            GDPRPresenter.checkConsent()
+            gdprPresenter.checkConsent()
         }
     }
 
@@ -76,7 +76,7 @@ class SplashActivity : MvpAppCompatActivity(), GDPRView {
 
     override fun onConsentApproved(isConsent: Boolean) {
         // Ads are set up with the consent value before loading starts.
-        GDPRPresenter.initAds(this, isConsent)
+        gdprPresenter.initAds(this, isConsent)
         isLoadingStarted = true
         handlerTimer.postDelayed(progressUpdateRunnable, 1000L)
     }

@@ -18,11 +18,11 @@ class `SplashActivity$$PresentersBinder` : PresenterBinder<SplashActivity>() {
     }
 
     /**
-     * "GDPRPresenter" must match the field that bind assigns.
+     * "gdprPresenter" must match the field that bind assigns.
      */
-    inner class GDPRPresenterBinder: PresenterField<SplashActivity>("GDPRPresenter", null, GDPRPresenter::class.java) {
+    inner class GDPRPresenterBinder: PresenterField<SplashActivity>("gdprPresenter", null, GDPRPresenter::class.java) {
         override fun bind(target: SplashActivity, presenter: MvpPresenter<*>?) {
-            target.GDPRPresenter = presenter as GDPRPresenter
+            target.gdprPresenter = presenter as GDPRPresenter
         }
 
         override fun providePresenter(delegateTarget: SplashActivity): MvpPresenter<*> {
