@@ -207,12 +207,12 @@ class ServerPresenter : MvpPresenter<ServerView>() {
                 while (count > 0) {
                     loadedFileSummarySize += count.toLong()
                     loadedAllFilesSize += count.toLong()
-                    //value = maxLoadedFilesSize * 100 / summaryInstallingPackageSize
-                    val progress1 = (loadedAllFilesSize * 100 / maxFileSizeSum).toInt()
-                    //progress2 = amount loaded file / it's max size, multiplied by 100
-                    val progress2 = (loadedFileSummarySize * 100 / fileMaxSize).toInt()
+                    //allFilesProgress = amount loaded over all files / their size sum, multiplied by 100
+                    val allFilesProgress = (loadedAllFilesSize * 100 / maxFileSizeSum).toInt()
+                    //fileProgress = amount loaded file / it's max size, multiplied by 100
+                    val fileProgress = (loadedFileSummarySize * 100 / fileMaxSize).toInt()
 
-                    publishProgress(progress1, progress2)
+                    publishProgress(allFilesProgress, fileProgress)
 
                     output.write(data, 0, count)
 

@@ -36,7 +36,7 @@ interface ServerView : MvpView {
     /**
      * Both progress values may be null and are passed through as given.
      */
-    fun updateProgress(progress1: Int?, progress2: Int?)
+    fun updateProgress(allFilesProgress: Int?, fileProgress: Int?)
     fun onDownloadFilesStart()
 
 }

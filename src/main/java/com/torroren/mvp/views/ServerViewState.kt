@@ -219,8 +219,8 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
      * Under AddToEndSingleStrategy only the latest progress pair is kept, so a reattached view
      * sees the most recent values, not each step.
      */
-    override fun updateProgress(progress1: Int?, progress2: Int?) {
-        val command = UpdateProgressCommand(progress1, progress2)
+    override fun updateProgress(allFilesProgress: Int?, fileProgress: Int?) {
+        val command = UpdateProgressCommand(allFilesProgress, fileProgress)
         viewCommands.beforeApply(command)
 
         if (hasNotView()) {
@@ -228,7 +228,7 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
         }
 
         for(view in views) {
-            view.updateProgress(progress1, progress2)
+            view.updateProgress(allFilesProgress, fileProgress)
         }
 
         viewCommands.afterApply(command)
@@ -344,11 +344,11 @@ class `ServerView$$State` : MvpViewState<ServerView>(), ServerView {
     /**
      * Stores both nullable progress values for replay.
      */
-    inner class UpdateProgressCommand(val progress1: Int?, val progress2: Int?
+    inner class UpdateProgressCommand(val allFilesProgress: Int?, val fileProgress: Int?
     ) : ViewCommand<ServerView>("updateProgress", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: ServerView) {
-            view.updateProgress(progress1, progress2)
+            view.updateProgress(allFilesProgress, fileProgress)
         }
     }
 

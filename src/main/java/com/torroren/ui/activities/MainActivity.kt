@@ -282,13 +282,13 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
         imageSwitcher.setImageDrawable(BitmapDrawable(this.resources, bitmaps[imageSwitcherPosition]))
     }
 
-    override fun updateProgress(progress1: Int?, progress2: Int?) {
+    override fun updateProgress(allFilesProgress: Int?, fileProgress: Int?) {
         // A null value leaves that bar unchanged.
-        if (progress1 != null)
-            progressBar.progress = progress1
-        if (progress2 != null)
-            progressBar.secondaryProgress = progress2
-        progressBarTV.text = "${progress1 ?: progressBar.progress}%"
+        if (allFilesProgress != null)
+            progressBar.progress = allFilesProgress
+        if (fileProgress != null)
+            progressBar.secondaryProgress = fileProgress
+        progressBarTV.text = "${allFilesProgress ?: progressBar.progress}%"
     }
 
     override fun onDownloadFilesStart() {
