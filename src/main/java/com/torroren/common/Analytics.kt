@@ -1,7 +1,6 @@
 package com.torroren.common
 
 import com.google.android.gms.analytics.HitBuilders
-import com.google.android.gms.analytics.Tracker
 import com.torroren.app.TorroRen
 
 class Analytics { companion object{
@@ -13,20 +12,17 @@ class Analytics { companion object{
      */
     fun send(category: String, label: String, action: String) {
         // Needs instanceNew, so calling before Application onCreate throws.
-        var defaultTracker: Tracker = TorroRen.instanceNew.getDefaultTracker()
-        defaultTracker.send(HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build())
+        TorroRen.instanceNew.getDefaultTracker().send(HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build())
     }
 
     fun send(category: String, action: String) {
-        var defaultTracker: Tracker = TorroRen.instanceNew.getDefaultTracker()
-        defaultTracker.send(HitBuilders.EventBuilder().setCategory(category).setAction(action).build())
+        TorroRen.instanceNew.getDefaultTracker().send(HitBuilders.EventBuilder().setCategory(category).setAction(action).build())
     }
 
     /**
      * Sends an event with only an action and no category or label.
      */
     fun send(action: String) {
-        var defaultTracker: Tracker = TorroRen.instanceNew.getDefaultTracker()
-        defaultTracker.send(HitBuilders.EventBuilder().setAction(action).build())
+        TorroRen.instanceNew.getDefaultTracker().send(HitBuilders.EventBuilder().setAction(action).build())
     }
 } }

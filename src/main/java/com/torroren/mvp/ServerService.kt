@@ -90,10 +90,9 @@ public class ServerService {
 
     fun loadIconToExpansion(expansion: Expansion): Expansion {
         try {
-            val bitmap: Bitmap = Picasso.with(TorroRen.instanceNew)
+            expansion.icon = Picasso.with(TorroRen.instanceNew)
                     .load(SERVER_FILES_ADDRESS + expansion.category + "/" + expansion.name + "/icon/minecraft_icon.png")
                     .get()
-            expansion.icon = bitmap
         } catch (e: Exception) {
             Log.d(Utils.MY_LOGS, "LOAD EXPANSION ICON PATH =" + SERVER_FILES_ADDRESS + expansion.category + "/" + expansion.name + "/icon/minecraft_icon.png" + "EXCEPTION = " + e)
         }
@@ -140,10 +139,9 @@ public class ServerService {
 
     private fun loadImage(url: String, context: Context): Bitmap {
         Log.d(Utils.MY_LOGS, "url = $url")
-        val bitmap: Bitmap = Picasso.with(context)
+        return Picasso.with(context)
                 .load(url)
                 .get()
-        return bitmap
     }
 
     private fun buildUrl(fileName: String, expansion: Expansion, spinnerChoice: String): String {

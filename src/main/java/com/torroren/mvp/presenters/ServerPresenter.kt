@@ -158,7 +158,7 @@ class ServerPresenter : MvpPresenter<ServerView>() {
             var count: Int
             var files: ArrayList<File>? = null
 
-            Log.d("MY_LOGS", "INSTALLING!")
+            Log.d(Utils.MY_LOGS, "INSTALLING!")
 
             try {
 

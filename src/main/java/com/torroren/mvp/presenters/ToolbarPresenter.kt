@@ -134,8 +134,7 @@ class ToolbarPresenter : MvpPresenter<ToolbarView>() {
 
     fun help(context: Context) {
         // Explicit intent; HelpActivity is started in the caller's task.
-        val i : Intent = Intent(context, HelpActivity::class.java)
-        context.startActivity(i)
+        context.startActivity(Intent(context, HelpActivity::class.java))
     }
 
     fun onBackPressed(context: Context) {

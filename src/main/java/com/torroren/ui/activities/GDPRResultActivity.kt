@@ -43,8 +43,7 @@ class GDPRResultActivity : AppCompatActivity() {
         ll_button_close.setOnClickListener() {
             // isFromGdpr = true makes SplashActivity skip the consent check and use resultGDPR as
             // given.
-            val intent: Intent = SplashActivity.getIntent(this, true, resultGDPR)
-            startActivity(intent)
+            startActivity(SplashActivity.getIntent(this, true, resultGDPR))
             // finish() so Back from the splash does not reopen this screen.
             finish()
         }

@@ -2,6 +2,7 @@ package com.torroren.ui.activities
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -71,7 +72,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
         val imageView = ImageView(this)
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         imageView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        imageView.setBackgroundColor(0xFF000000.toInt())
+        imageView.setBackgroundColor(Color.BLACK)
         return imageView
     }
 
@@ -88,7 +89,7 @@ class MainActivity : MvpAppCompatActivity(), ToolbarView, ServerView, UtilsView,
         initUi()
     }
     private fun initUi(){
-        val ivCheckGuide = findViewById<View>(R.id.ivCheckGuide) as ImageView
+        val ivCheckGuide = findViewById<ImageView>(R.id.ivCheckGuide)
         var socialMedia = "https://www.facebook.com/"
         // Russian system language switches both the icon and the link to VK; every other language
         // keeps the Facebook link.
